@@ -117,7 +117,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         }
         else if(v==btnCollage)
         {
-            Intent intent = new Intent(this, GalleryForCollageActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("openFrom","collage");
             startActivity(intent);
         }
