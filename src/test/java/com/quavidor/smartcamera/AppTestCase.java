@@ -81,6 +81,14 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Gives Glide, which decodes on threads of its own, time to post its pictures. */
+    protected static void waitForGlide() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            idle(0);
+        }
+    }
+
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
