@@ -127,7 +127,6 @@ public class AppRunner {
                 }
                 quiet = 0;
             } else if (top.isFinishing()) {
-                screenshot(top);
                 int code = shadowOf(top).getResultCode();
                 Intent data = shadowOf(top).getResultIntent();
                 Intent started = top.getIntent();
