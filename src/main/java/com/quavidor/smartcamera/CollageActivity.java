@@ -11,9 +11,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.quavidor.smartcamera.utils.AppData;
-import com.quavidor.smartcamera.utils.BasicFileOperations;
-
-import java.io.File;
 
 /**
  * Lays the photos of "allImagesUris" out in one square picture, a grid of ceil(sqrt(n)) columns
@@ -81,10 +78,7 @@ public class CollageActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == btnSave) {
-            File saved = BasicFileOperations.SaveFileToCandy(collage, "Collage_" + System.currentTimeMillis());
-            if (saved != null && myData.allImages != null) {
-                myData.allImages.add(0, saved);
-            }
+            myData.saveToPhotoFolder(collage, "Collage_");
             Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
             finish();
         } else if (v == btnClose) {

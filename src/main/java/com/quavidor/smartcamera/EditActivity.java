@@ -15,8 +15,6 @@ import com.quavidor.smartcamera.editscreens.StickerActivity;
 import com.quavidor.smartcamera.utils.AppData;
 import com.quavidor.smartcamera.utils.BasicFileOperations;
 
-import java.io.File;
-
 /**
  * Edits the photo at "imgUri" with the rotate, sticker and text tools. Each tool opens the current
  * working image; what it returns is kept in the temp folder and becomes the working image. Save
@@ -64,10 +62,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         } else if (v == btnText) {
             openTool(AddTextActivity.class, TEXT);
         } else if (v == btnSave) {
-            File saved = BasicFileOperations.SaveFileToCandy(BitmapFactory.decodeFile(currentPath), "IMG_" + System.currentTimeMillis());
-            if (saved != null && myData.allImages != null) {
-                myData.allImages.add(0, saved);
-            }
+            myData.saveToPhotoFolder(BitmapFactory.decodeFile(currentPath), "IMG_");
             Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
             BasicFileOperations.deleteTempFile(TEMP_NAME + ".jpg");
             setResult(RESULT_OK);

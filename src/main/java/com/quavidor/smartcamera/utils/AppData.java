@@ -76,6 +76,18 @@ public class AppData {
         return bitmap;
     }
 
+    /**
+     * Writes the picture into the photo folder under a new name and, when the image list is
+     * loaded, puts it first there. Returns the file, or null if the write failed.
+     */
+    public File saveToPhotoFolder(Bitmap bitmap, String prefix) {
+        File saved = BasicFileOperations.SaveFileToCandy(bitmap, prefix + System.currentTimeMillis());
+        if (saved != null && allImages != null) {
+            allImages.add(0, saved);
+        }
+        return saved;
+    }
+
     public byte[] encodeBitmap(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);

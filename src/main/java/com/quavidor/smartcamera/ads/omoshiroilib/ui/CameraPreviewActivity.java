@@ -16,10 +16,8 @@ import android.widget.Toast;
 import com.quavidor.smartcamera.HomeScreen;
 import com.quavidor.smartcamera.R;
 import com.quavidor.smartcamera.utils.AppData;
-import com.quavidor.smartcamera.utils.BasicFileOperations;
 import com.quavidor.smartcamera.utils.PreferenceManager;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -138,10 +136,7 @@ public class CameraPreviewActivity extends AppCompatActivity implements View.OnC
         if (bitmap == null) {
             return;
         }
-        File file = BasicFileOperations.SaveFileToCandy(bitmap, "IMG_" + System.currentTimeMillis());
-        if (file != null && myData.allImages != null) {
-            myData.allImages.add(0, file);
-        }
+        myData.saveToPhotoFolder(bitmap, "IMG_");
         Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
     }
 
