@@ -97,7 +97,13 @@ public class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        if (!screens.isEmpty()) screens.peekLast().pause().stop();
+        if (!screens.isEmpty() && screens.peekLast().get().isFinishing()) {
+            // A screen that opens another as it closes leaves the stack at once.
+            screens.removeLast().pause().stop().destroy();
+            requestCodes.removeLast();
+        } else if (!screens.isEmpty()) {
+            screens.peekLast().pause().stop();
+        }
         screens.addLast(Robolectric.buildActivity(type, intent).setup());
         requestCodes.addLast(requestCode);
         System.out.println("screen: " + type.getName());
