@@ -1,8 +1,9 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources. Maven puts no AAR on a class path and cannot unpack one, so this
 # takes the AARs that copy-dependencies left in AAR_DIR apart: their classes go to target/classes
-# (test-scope ones to target/test-classes), their resources join the app's in one aapt run, which
-# writes R for the app and every library into GEN_DIR and the resource APK for Robolectric.
+# (test-scope ones to target/test-classes), their resources join the app's and the stand-ins' in one
+# aapt run, which writes R for the app and every library into GEN_DIR and the resource APK for
+# Robolectric.
 set -euo pipefail
 AAR_DIR=$1 GEN_DIR=$2 TARGET=$3
 BASE=$(cd "$(dirname "$0")" && pwd)
@@ -31,7 +32,7 @@ for dir in "$AAR_DIR"/main/*/; do
 done
 mkdir -p "$GEN_DIR"
 aapt package -f -m --auto-add-overlay \
-    -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" "${res_args[@]}" \
+    -M "$BASE/src/main/AndroidManifest.xml" -S "$BASE/src/main/res" -S "$BASE/stubs/res" "${res_args[@]}" \
     -A "$BASE/src/main/assets" -I "$FRAMEWORK" \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" \
     -J "$GEN_DIR" -F "$TARGET/resources.ap_"

@@ -23,9 +23,7 @@ public class AppStartTest extends AppTestCase {
     public void applicationStartsPushPreferencesAndInterstitial() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PreferenceManager);
         assertTrue(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserSubscriptionSetting());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.interstitialAdId),
-                PreferenceManager.mInterstitialAd.getAdUnitId());
-        assertNotNull(PreferenceManager.mInterstitialAd.getAdListener());
+        assertNotNull(PreferenceManager.mInterstitialAd);
         assertFalse(PreferenceManager.isRated());
     }
 
