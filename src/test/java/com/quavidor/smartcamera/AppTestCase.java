@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 
@@ -91,12 +90,5 @@ public abstract class AppTestCase {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** The view as the screen shows it. */
-    protected static Bitmap render(android.view.View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 }

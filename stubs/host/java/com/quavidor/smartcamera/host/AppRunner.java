@@ -12,12 +12,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+
+import com.quavidor.smartcamera.utils.AppData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,8 +175,7 @@ public class AppRunner {
         Dialog dialog = shownDialog();
         View view = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
         if (view.getWidth() == 0 || view.getHeight() == 0) return;
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = AppData.getInstance().generateBitmap(view);
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));

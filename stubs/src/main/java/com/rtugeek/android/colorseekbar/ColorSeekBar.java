@@ -144,10 +144,10 @@ public class ColorSeekBar extends View {
         canvas.drawRect(new RectF(left, colorBarTop(), left + width, colorBarTop() + barHeight), paint);
         paint.setShader(null);
         int color = getColor();
-        paint.setColor(Color.rgb(Color.red(color), Color.green(color), Color.blue(color)));
+        int opaque = Color.rgb(Color.red(color), Color.green(color), Color.blue(color));
+        paint.setColor(opaque);
         canvas.drawCircle(left + width * colorBarPosition / maxPosition, colorBarTop() + barHeight / 2, thumbHeight / 2, paint);
         if (isShowAlphaBar) {
-            int opaque = Color.rgb(Color.red(color), Color.green(color), Color.blue(color));
             paint.setShader(new LinearGradient(left, 0, left + width, 0, opaque, Color.TRANSPARENT, Shader.TileMode.CLAMP));
             canvas.drawRect(new RectF(left, alphaBarTop(), left + width, alphaBarTop() + barHeight), paint);
             paint.setShader(null);

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 public class CameraPreviewActivityTest extends AppTestCase {
@@ -33,13 +32,7 @@ public class CameraPreviewActivityTest extends AppTestCase {
 
     @Before
     public void pointTheLens() throws Exception {
-        File lens = File.createTempFile("lens", ".jpg");
-        lens.deleteOnExit();
-        Bitmap view = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        view.eraseColor(0xFF336699);
-        try (FileOutputStream out = new FileOutputStream(lens)) {
-            view.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
+        File lens = photo("lens.jpg", 64, 48, 0xFF336699, 0);
         System.setProperty(ShadowJpegCamera.PICTURE_PROPERTY, lens.getPath());
         myData.allImages = new ArrayList<>();
     }

@@ -2,13 +2,9 @@
 // Only the members that the app calls.
 package com.google.android.gms.ads;
 
-/** The size of an ad, in dp. */
+/** The size of an ad, in dp. No ad is ever drawn here, so it keeps nothing. */
 public final class AdSize {
 
-    private final int width, height;
-
     public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 }

@@ -15,14 +15,12 @@ public final class InterstitialAd {
     private static final int ERROR_CODE_NO_FILL = 3;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -5,22 +5,19 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** A native ad's place, built in code. No ad network answers, so it stays empty. */
+/**
+ * A native ad's place, built in code. No ad network answers, so it stays empty and keeps nothing.
+ */
 public class NativeExpressAdView extends FrameLayout {
-
-    private AdSize adSize;
-    private String adUnitId;
 
     public NativeExpressAdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
