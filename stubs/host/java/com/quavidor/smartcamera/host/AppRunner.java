@@ -1,21 +1,30 @@
 // The start of the app under Robolectric, its host here: stands for the device and the user. It
 // starts the launcher activity of the manifest, lets the clock run, starts each activity that the
 // app asks for (handing results back to the one that asked), prints each screen and toast, writes
-// each screen as a PNG under target/screens/, and clicks the views named by -Dtaps.
-// Run with: mvn test -Dtest=AppRunner -Dphotos=DIR -Dtaps=a,b#2,c#0/child,back
+// each screen as a PNG under target/screens/, and clicks, touches and types as -Dtaps says.
+// Run with: mvn test -Dtest=AppRunner -Dphotos=DIR -Dtaps=a,b#2,c#0/child,d@10:20>30:40,keys:Hi,back
+// -Dstart=.SomeActivity -Dextras=key=value starts that activity of the manifest in the launcher's place.
 package com.quavidor.smartcamera.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.InputDevice;
+import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 
 import com.quavidor.smartcamera.utils.AppData;
@@ -28,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -42,7 +52,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.Deque;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -64,11 +73,17 @@ public class AppRunner {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
-        launcher.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
-        open(launcher, -1);
+        String app = RuntimeEnvironment.getApplication().getPackageName(), start = System.getProperty("start");
+        Intent first = start == null
+                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app)
+                : new Intent().setClassName(app, start.startsWith(".") ? app + start : start);
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(first, 0);
+        first.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            String[] pair = extra.split("=", 2);
+            if (pair.length == 2) first.putExtra(pair[0], pair[1]);
+        }
+        open(first, -1);
         settle();
 
         String taps = System.getProperty("taps", "");
@@ -166,13 +181,17 @@ public class AppRunner {
         }
     }
 
-    private Dialog shownDialog() {
+    /** The dialog on the screen: the latest one shown, while the screen that opened it is on top. */
+    private static Dialog shownDialog(Activity top) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing()) return null;
+        Context context = dialog.getContext();
+        while (context != top && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return context == top ? dialog : null;
     }
 
     private void screenshot(Activity activity) throws IOException {
-        Dialog dialog = shownDialog();
+        Dialog dialog = shownDialog(activity);
         View view = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
         if (view.getWidth() == 0 || view.getHeight() == 0) return;
         Bitmap bitmap = AppData.getInstance().generateBitmap(view);
@@ -187,41 +206,104 @@ public class AppRunner {
 
     private void tap(String tap) {
         Activity top = screens.peekLast().get();
+        Dialog dialog = shownDialog(top);
         if (tap.equals("back")) {
             top.onBackPressed();
             return;
         }
-        String[] parts = tap.split("#", 2);
+        if (tap.startsWith("keys:")) {
+            // Types as the soft keyboard does: it commits the text to the view that has focus.
+            View focused = (dialog != null ? dialog.getWindow() : top.getWindow()).getDecorView().findFocus();
+            if (focused == null) System.out.println("no view has focus");
+            else focused.onCreateInputConnection(new EditorInfo()).commitText(tap.substring(5), 1);
+            return;
+        }
+        String[] touch = tap.split("@", 2);
+        String[] parts = touch[0].split("#", 2);
         int id = top.getResources().getIdentifier(parts[0], "id", top.getPackageName());
-        Dialog dialog = shownDialog();
+        if (id == 0) id = top.getResources().getIdentifier(parts[0], "id", "android");
         View view = dialog != null ? dialog.findViewById(id) : null;
         if (view == null) view = top.findViewById(id);
         if (view == null) {
-            if (!shadowOf(top).clickMenuItem(id)) System.out.println("no view or menu item: " + parts[0]);
+            Menu menu = new RoboMenu(top);
+            top.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+            if (menu.findItem(id) == null) System.out.println("no view or menu item: " + parts[0]);
+            else shadowOf(top).clickMenuItem(id);
             return;
         }
-        if (parts.length == 1) {
-            view.performClick();
-            return;
-        }
-        String[] item = parts[1].split("/", 2);
-        int position = Integer.parseInt(item[0]);
-        View itemView;
-        if (view instanceof RecyclerView) {
-            itemView = ((RecyclerView) view).findViewHolderForAdapterPosition(position).itemView;
-        } else {
-            AdapterView<?> list = (AdapterView<?>) view;
-            itemView = list.getChildAt(position - list.getFirstVisiblePosition());
-            if (itemView == null) itemView = ((android.widget.Adapter) list.getAdapter()).getView(position, null, list);
-            if (item.length == 1) {
-                list.performItemClick(itemView, position, list.getItemIdAtPosition(position));
-                return;
+        String[] item = parts.length == 1 ? null : parts[1].split("/", 2);
+        if (item != null) {
+            int position = Integer.parseInt(item[0]);
+            if (view instanceof RecyclerView) {
+                view = ((RecyclerView) view).findViewHolderForAdapterPosition(position).itemView;
+            } else {
+                AdapterView<?> list = (AdapterView<?>) view;
+                view = list.getChildAt(position - list.getFirstVisiblePosition());
+                if (view == null) view = ((android.widget.Adapter) list.getAdapter()).getView(position, null, list);
+                if (item.length == 1 && touch.length == 1) {
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                    return;
+                }
             }
+            if (item.length == 2) view = view.findViewById(top.getResources().getIdentifier(item[1], "id", top.getPackageName()));
         }
-        if (item.length == 1) {
-            itemView.performClick();
-        } else {
-            itemView.findViewById(top.getResources().getIdentifier(item[1], "id", top.getPackageName())).performClick();
+        if (touch.length == 2) touch(view, touch[1]);
+        else view.performClick();
+    }
+
+    /**
+     * Touches the view as fingers do, through its window: each finger ("X:Y" or "X:Y>X2:Y2", in
+     * pixels of the view, fingers joined by "+") goes down, moves in a few steps and lifts.
+     */
+    private static void touch(View view, String gesture) {
+        String[] fingers = gesture.split("\\+");
+        int count = fingers.length, steps = gesture.contains(">") ? 5 : 0;
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float[][] from = new float[count][], to = new float[count][];
+        for (int i = 0; i < count; i++) {
+            String[] ends = fingers[i].split(">");
+            from[i] = point(ends[0], at);
+            to[i] = point(ends[ends.length - 1], at);
         }
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        send(window, down, MotionEvent.ACTION_DOWN, from, 1);
+        for (int i = 1; i < count; i++) send(window, down, MotionEvent.ACTION_POINTER_DOWN | i << MotionEvent.ACTION_POINTER_INDEX_SHIFT, from, i + 1);
+        for (int step = 1; step <= steps; step++) {
+            float[][] now = new float[count][];
+            for (int i = 0; i < count; i++) {
+                now[i] = new float[] {from[i][0] + (to[i][0] - from[i][0]) * step / steps, from[i][1] + (to[i][1] - from[i][1]) * step / steps};
+            }
+            send(window, down, MotionEvent.ACTION_MOVE, now, count);
+        }
+        for (int i = count - 1; i > 0; i--) send(window, down, MotionEvent.ACTION_POINTER_UP | i << MotionEvent.ACTION_POINTER_INDEX_SHIFT, to, i + 1);
+        send(window, down, MotionEvent.ACTION_UP, to, 1);
+    }
+
+    private static float[] point(String xy, int[] at) {
+        String[] parts = xy.split(":");
+        return new float[] {at[0] + Float.parseFloat(parts[0]), at[1] + Float.parseFloat(parts[1])};
+    }
+
+    /** One touch event of the first fingers to the window, ten milliseconds after the one before. */
+    private static void send(View window, long down, int action, float[][] points, int fingers) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i][0];
+            coords[i].y = points[i][1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, fingers, properties, coords,
+                0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
     }
 }
