@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 
 import com.quavidor.smartcamera.host.MediaStoreProvider;
 import com.quavidor.smartcamera.host.ShadowJpegCamera;
+import com.quavidor.smartcamera.host.ShadowMagnifier;
 import com.quavidor.smartcamera.utils.AppData;
 import com.quavidor.smartcamera.utils.BasicFileOperations;
 import com.quavidor.smartcamera.utils.PreferenceManager;
@@ -35,7 +36,7 @@ import java.time.Duration;
  * stores it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowJpegCamera.class)
+@Config(shadows = {ShadowJpegCamera.class, ShadowMagnifier.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
 

@@ -74,6 +74,9 @@ public class StickerTextView extends FrameLayout {
         imgDelete.setVisibility(isHidden ? View.INVISIBLE : View.VISIBLE);
         txtSticker.setBackground(isHidden ? null : frame);
         txtSticker.setCursorVisible(!isHidden);
+        // After a drag, hiding the cursor detaches the editor's cursor handle, whose magnifier
+        // shows the cursor again; hiding it once more keeps it out of the rendering.
+        if (isHidden) txtSticker.setCursorVisible(false);
     }
 
     /**

@@ -133,13 +133,28 @@ public class EditToolsTest extends AppTestCase {
         touch(slider, MotionEvent.ACTION_UP, 0, 1);
         assertTrue(near(typed.getCurrentTextColor(), Color.BLACK));
 
+        // One finger drags the text, which also drags the framework editor's cursor.
+        int[] at = new int[2];
+        typed.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = at[0] + typed.getWidth() / 2f + step * 30, y = at[1] + typed.getHeight() / 2f + step * 10;
+            text.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+            idle(10);
+        }
+
         text.findViewById(R.id.btnDone).performClick();
         Bitmap result = BitmapFactory.decodeByteArray(myData.currentByteArray, 0, myData.currentByteArray.length);
         int[] pixels = new int[result.getWidth() * result.getHeight()];
         result.getPixels(pixels, 0, result.getWidth(), 0, 0, result.getWidth(), result.getHeight());
-        int dark = 0;
-        for (int pixel : pixels) if (near(pixel, Color.BLACK)) dark++;
+        int dark = 0, cursor = 0;
+        for (int pixel : pixels) {
+            if (near(pixel, Color.BLACK)) dark++;
+            if (near(pixel, text.getResources().getColor(R.color.accent))) cursor++;
+        }
         assertTrue(dark > 50);
+        assertEquals(0, cursor);
         assertTrue(near(result.getPixel(result.getWidth() - 2, result.getHeight() - 2), Color.GREEN));
     }
 

@@ -3,7 +3,7 @@
 // app asks for (handing results back to the one that asked), prints each screen and toast, writes
 // each screen as a PNG under target/screens/, and clicks, touches and types as -Dtaps says.
 // Run with: mvn test -Dtest=AppRunner -Dphotos=DIR -Dtaps=a,b#2,c#0/child,d@10:20>30:40,keys:Hi,back
-// -Dstart=.SomeActivity -Dextras=key=value starts that activity of the manifest in the launcher's place.
+// -Dstart=.SomeActivity -Dextras=key=value then opens that activity of the manifest on top of the app.
 package com.quavidor.smartcamera.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +57,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowJpegCamera.class)
+@Config(shadows = {ShadowJpegCamera.class, ShadowMagnifier.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRunner {
 
@@ -74,17 +74,18 @@ public class AppRunner {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         String app = RuntimeEnvironment.getApplication().getPackageName(), start = System.getProperty("start");
-        Intent first = start == null
-                ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app)
-                : new Intent().setClassName(app, start.startsWith(".") ? app + start : start);
-        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(first, 0);
-        first.setClassName(found.activityInfo.packageName, found.activityInfo.name);
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            String[] pair = extra.split("=", 2);
-            if (pair.length == 2) first.putExtra(pair[0], pair[1]);
-        }
-        open(first, -1);
+        open(resolve(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app)), -1);
         settle();
+        if (start != null) {
+            // An intent that reaches the running app: its screen opens on top of the one shown.
+            Intent next = resolve(new Intent().setClassName(app, start.startsWith(".") ? app + start : start));
+            for (String extra : System.getProperty("extras", "").split(",")) {
+                String[] pair = extra.split("=", 2);
+                if (pair.length == 2) next.putExtra(pair[0], pair[1]);
+            }
+            open(next, -1);
+            settle();
+        }
 
         String taps = System.getProperty("taps", "");
         for (String tap : taps.split(",")) {
@@ -93,6 +94,11 @@ public class AppRunner {
             tap(tap.trim());
             settle();
         }
+    }
+
+    private static Intent resolve(Intent intent) {
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
     }
 
     private static void copyPhotos(Path from, Path to) throws IOException {
