@@ -136,11 +136,9 @@ public class EditToolsTest extends AppTestCase {
         // One finger drags the text, which also drags the framework editor's cursor.
         int[] at = new int[2];
         typed.getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
         for (int step = 0; step <= 6; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = at[0] + typed.getWidth() / 2f + step * 30, y = at[1] + typed.getHeight() / 2f + step * 10;
-            text.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0));
+            touch(text.getWindow().getDecorView(), action, at[0] + typed.getWidth() / 2f + step * 30, at[1] + typed.getHeight() / 2f + step * 10);
             idle(10);
         }
 
