@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -15,15 +16,16 @@ import com.quavidor.smartcamera.adapters.GalleryAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 public class GalleryTest extends AppTestCase {
 
-    private GalleryActivity open(String openFrom) {
+    private ActivityController<GalleryActivity> open(String openFrom) {
         Intent intent = new Intent().putExtra("openFrom", openFrom);
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
         idle(100);
         return gallery;
     }
@@ -37,7 +39,7 @@ public class GalleryTest extends AppTestCase {
     public void gridTapOpensPreviewAndRefreshRescans() throws Exception {
         File older = photo("DCIM/older.jpg", 20, 20, 0xFFFF0000, 1);
         File newer = photo("DCIM/newer.jpg", 20, 20, 0xFF00FF00, 2);
-        GalleryActivity gallery = open("gallery");
+        GalleryActivity gallery = open("gallery").get();
         assertEquals("Gallery", gallery.getSupportActionBar().getTitle().toString());
         assertEquals(newer, myData.allImages.get(0));
         assertEquals(2, ((GridView) gallery.findViewById(R.id.galleryGrid)).getAdapter().getCount());
@@ -57,7 +59,7 @@ public class GalleryTest extends AppTestCase {
     @Test
     public void editModeTapOpensTheEditorWithThePath() throws Exception {
         File photo = photo("DCIM/a.jpg", 20, 20, 0xFFFF0000, 1);
-        GalleryActivity gallery = open("edit");
+        GalleryActivity gallery = open("edit").get();
         tap(gallery, 0);
         Intent edit = nextStarted(gallery);
         assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
@@ -67,7 +69,8 @@ public class GalleryTest extends AppTestCase {
     @Test
     public void collageModePicksUpToNine() throws Exception {
         for (int i = 0; i < 10; i++) photo("DCIM/p" + i + ".jpg", 20, 20, 0xFF000000 | i * 20, i + 1);
-        GalleryActivity gallery = open("collage");
+        ActivityController<GalleryActivity> controller = open("collage");
+        GalleryActivity gallery = controller.get();
         Button start = gallery.findViewById(R.id.btnStart);
         start.performClick();
         assertEquals("Please select images to start.", ShadowToast.getTextOfLatestToast());
@@ -97,5 +100,12 @@ public class GalleryTest extends AppTestCase {
         assertArrayEquals(expected, collage.getStringArrayExtra("allImagesUris"));
         assertEquals(0, strip.getAdapter().getItemCount());
         assertFalse(adapter.isChecked[1]);
+
+        // The collage's Save lists its picture first; back in the grid, the last photo is picked.
+        myData.saveToPhotoFolder(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888), "Collage_");
+        controller.pause().resume();
+        tap(gallery, 10);
+        assertTrue(adapter.isChecked[10]);
+        assertEquals(1, strip.getAdapter().getItemCount());
     }
 }

@@ -14,6 +14,7 @@ import com.quavidor.smartcamera.utils.PreferenceManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Grid adapter for image files. Only in "collage" mode does it show a check overlay for each item,
@@ -30,8 +31,8 @@ public class GalleryAdapter extends BaseAdapter {
         this.context = context;
         this.allImages = allImages;
         this.openFrom = openFrom;
-        // isChecked is sized once from the list at construction and is indexed by position. It
-        // does not grow or shrink with later list changes.
+        // isChecked is sized from the list at construction and is indexed by position. It follows
+        // the list's length whenever the grid is told its data changed.
         isChecked = new boolean[allImages.size()];
     }
 
@@ -86,7 +87,8 @@ public class GalleryAdapter extends BaseAdapter {
         // it.
         if (openFrom.equalsIgnoreCase("collage")){
             try {
-                // The try/catch covers positions beyond the length isChecked had at construction.
+                // The try/catch covers positions beyond isChecked's length until the grid is told
+                // that the list grew.
                 if (isChecked[position]){
                     holder.imgChecked.setVisibility(View.VISIBLE);
                     holder.imgCheckedBg.setVisibility(View.VISIBLE);
@@ -100,6 +102,12 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         return view;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        isChecked = Arrays.copyOf(isChecked, allImages.size());
+        super.notifyDataSetChanged();
     }
 
     /**
