@@ -85,9 +85,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         if (resultCode != RESULT_OK) {
             return;
         }
-        // RotateActivity returns its PNG in the intent; the sticker and text screens leave theirs
-        // in AppData.
-        byte[] edited = requestCode == ROTATE ? data.getByteArrayExtra("editedImg") : myData.currentByteArray;
+        // Each tool leaves its PNG in AppData.
+        byte[] edited = myData.currentByteArray;
         Bitmap bitmap = BitmapFactory.decodeByteArray(edited, 0, edited.length);
         BasicFileOperations.SaveFileToTemp(bitmap, TEMP_NAME);
         currentPath = BasicFileOperations.getTempFileUri(TEMP_NAME).getPath();

@@ -1,6 +1,7 @@
 package com.quavidor.smartcamera;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -164,10 +165,15 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             txtRateNow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + HomeScreen.this.getPackageName())));
-                    // The rated flag is set as soon as the store opens, whether or not a rating is
-                    // left. After that the dialog never returns.
-                    PreferenceManager.setRated(true);
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + HomeScreen.this.getPackageName())));
+                        // The rated flag is set as soon as the store opens, whether or not a rating
+                        // is left. After that the dialog never returns. With no store to open it,
+                        // the link fails and the dialog comes back on a later visit.
+                        PreferenceManager.setRated(true);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     try {
                         rateUsDialog.dismiss();
                     } catch (Exception e) {

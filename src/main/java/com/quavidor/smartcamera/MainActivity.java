@@ -191,6 +191,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dirList.toArray(directories);
             sortDirArray(directories);
         }
+        if (c != null) {
+            c.close();
+        }
 
         for (int i = 0; i < dirList.size(); i++) {
             File imageDir = new File(directories[i]);

@@ -119,6 +119,10 @@ public class PreviewActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Without images the pager is empty, so delete, edit and share have no file to act on.
+        if (myData.allImages == null || myData.allImages.isEmpty()) {
+            return super.onOptionsItemSelected(item);
+        }
         switch (item.getItemId()) {
             case R.id.delete:
                 showDeleteAlert();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -84,11 +85,14 @@ public class GalleryTest extends AppTestCase {
         assertTrue(adapter.isChecked[0]);
         assertFalse(adapter.isChecked[9]);
 
-        // Removing the first pick from the strip unchecks it in the grid.
+        // Removing the first pick from the strip unchecks it in the grid; a second tap on it as it
+        // goes removes nothing more.
         RecyclerView strip = gallery.findViewById(R.id.selectedPhotosView);
         strip.scrollToPosition(0);
         idle(100);
-        strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgRemovePhoto).performClick();
+        View remove = strip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgRemovePhoto);
+        remove.performClick();
+        remove.performClick();
         assertFalse(adapter.isChecked[0]);
         assertEquals(8, strip.getAdapter().getItemCount());
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.quavidor.smartcamera.utils.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeScreenTest extends AppTestCase {
@@ -35,6 +37,17 @@ public class HomeScreenTest extends AppTestCase {
         ShadowDialog.reset();
         Robolectric.setupActivity(HomeScreen.class);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void rateNowWithNoStoreKeepsTheAppAndAsksAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PreferenceManager.setHomeScreenOpenCount(2);
+        Robolectric.setupActivity(HomeScreen.class);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.txtRateNow).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(PreferenceManager.isRated());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.quavidor.smartcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,15 @@ public class PreviewActivityTest extends AppTestCase {
         assertFalse(b.exists());
         assertEquals(Arrays.asList(a, c), myData.allImages);
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void menuActsOnNothingWithoutImages() {
+        myData.allImages.clear();
+        preview = Robolectric.setupActivity(PreviewActivity.class);
+        for (int id : new int[] {R.id.delete, R.id.edit, R.id.share}) shadowOf(preview).clickMenuItem(id);
+        assertNull(nextStarted(preview));
+        assertFalse(preview.isFinishing());
     }
 
     @Test

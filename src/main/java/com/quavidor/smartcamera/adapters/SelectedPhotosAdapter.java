@@ -47,11 +47,15 @@ public class SelectedPhotosAdapter extends RecyclerView.Adapter<SelectedPhotosAd
             public void onClick(View view) {
                 // The listener is told first, with the index the item still holds, so it can look
                 // up the entry before it disappears. The position is read from the holder, not the
-                // bound position, because earlier removals shift indexes.
-                if (onItemRemovedListener != null) onItemRemovedListener.onItemRemoved(holder.getAdapterPosition());
-                selectedPhotos.remove(holder.getAdapterPosition());
-                notifyItemRemoved(holder.getAdapterPosition());
-                notifyItemRangeChanged(holder.getAdapterPosition(),selectedPhotos.size());
+                // bound position, because earlier removals shift indexes. It is read once: the
+                // removal announced below leaves the holder with no position, so a second tap on
+                // it before the list is laid out again removes nothing.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
+                if (onItemRemovedListener != null) onItemRemovedListener.onItemRemoved(position);
+                selectedPhotos.remove(position);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position,selectedPhotos.size());
             }
         });
     }

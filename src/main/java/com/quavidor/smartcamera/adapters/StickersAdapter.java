@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.quavidor.smartcamera.utils.PreferenceManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -77,8 +78,10 @@ public class StickersAdapter extends RecyclerView.Adapter<StickersAdapter.Sticke
 
     public Drawable getDrawableFromStickersList(int position) throws IOException {
         // Entries are file names relative to assets/stickers. A new stream is opened and decoded
-        // on every bind.
-        return Drawable.createFromStream(context.getAssets().open("stickers/"+allStickers.get(position)), null);
+        // on every bind, and closed once decoded.
+        try (InputStream stream = context.getAssets().open("stickers/"+allStickers.get(position))) {
+            return Drawable.createFromStream(stream, null);
+        }
     }
 
     public void setOnItemSelectListener(StickersAdapter.onItemSelectListener onItemSelectListener) {

@@ -1,6 +1,5 @@
 package com.quavidor.smartcamera.editscreens;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,7 +27,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
- * Rotates and flips an image in quarter turns, returning the PNG-encoded result as "editedImg".
+ * Rotates and flips an image in quarter turns, handing the PNG-encoded result back through
+ * AppData.currentByteArray.
  */
 public class RotateActivity extends AppCompatActivity implements View.OnClickListener{
     private ImageView imgToEdit, rotateLeft, rotateRight, flipHorizontal, flipVertical, imgClose, imgDone;
@@ -38,8 +38,8 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
     private int originalHeight;
     private int originalWidth;
     /**
-     * Cumulative angles in degrees, unbounded and possibly negative, e.g. 0, -90, -180 after two
-     * left turns.
+     * Cumulative angles in degrees from originalBitmap, unbounded and possibly negative, e.g. 0,
+     * -90, -180 after two left turns.
      */
     float fromRotate = 0, toRotate = 0;
 
@@ -128,10 +128,12 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         Matrix matrix = new Matrix();
         matrix.postRotate(toRotate);
         currentBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, false);
-        currentBitmap = Bitmap.createScaledBitmap(currentBitmap, PreferenceManager.width, newHeight, false);
+        // The view shows a copy scaled to the height above the bottom bar, keeping the aspect
+        // ratio, while currentBitmap keeps the full resolution that Done encodes.
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(currentBitmap, (newHeight*currentBitmap.getWidth())/currentBitmap.getHeight(), newHeight, false);
         new ByteArrayOutputStream();
         setSize(currentBitmap);
-        imgToEdit.setImageBitmap(currentBitmap);
+        imgToEdit.setImageBitmap(scaledBitmap);
         imgToEdit.setVisibility(View.VISIBLE);
     }
 
@@ -139,16 +141,18 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         System.out.println("Rotation horizontally:::::"+toRotate+":::"+fromRotate);
         // Height comes from the original aspect ratio at screen width. For example, a 1080 px
         // width and a 4000x3000 original give 1080*3000/4000 = 810.
-        int newHeight = (PreferenceManager.width*originalHeight)/originalWidth;
+        int newHeight = (PreferenceManager.width*originalBitmap.getHeight())/originalBitmap.getWidth();
         Matrix matrix = new Matrix();
         matrix.postRotate(toRotate);
         currentBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, false);
-        currentBitmap = Bitmap.createScaledBitmap(currentBitmap, PreferenceManager.width, newHeight, false);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(currentBitmap, PreferenceManager.width, newHeight, false);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // PNG is lossless, so the quality argument 0 is ignored. The view shows the decoded copy,
-        // while currentBitmap stays the bitmap that Done encodes.
-        currentBitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
+        // PNG is lossless, so the quality argument 0 is ignored. The view shows the decoded
+        // screen-size copy, while currentBitmap stays the full-resolution bitmap that Done encodes.
+        scaledBitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
         Bitmap decodedBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
+        // The view takes this turn's shape again, after an odd turn gave it the swapped one.
+        setSize(currentBitmap);
         imgToEdit.setImageBitmap(decodedBitmap);
         imgToEdit.setVisibility(View.VISIBLE);
     }
@@ -181,17 +185,17 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
             setResult(0);
             finish();
         }else if(view == imgDone){
-            // Encoding must happen before recycle(), which frees the pixel data.
-            byte[] byteArray = myData.encodeBitmap(currentBitmap);
+            // Encoding must happen before recycle(), which frees the pixel data. The PNG goes back
+            // through AppData, as the sticker and text screens' results do: at full size it is too
+            // large to travel in the result intent.
+            myData.currentByteArray = myData.encodeBitmap(currentBitmap);
             try {
                 originalBitmap.recycle();
                 currentBitmap.recycle();
             }catch (Exception e){
                 e.printStackTrace();
             }
-            Intent intent = new Intent();
-            intent.putExtra("editedImg", byteArray);
-            setResult(RESULT_OK, intent);
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -199,10 +203,12 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
     private void flipVertical() {
         Matrix matrix = new Matrix();
         // Mirrors the current view, rotated or not, and makes the result the new base, so later
-        // rotations start from the flipped image.
+        // rotations start from the flipped image. The base already holds the turns made so far,
+        // so the angles start again from 0.
         matrix.postScale(1, -1, originalBitmap.getWidth() / 2f, originalBitmap.getHeight() / 2f);
         currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, false);
         originalBitmap = currentBitmap;
+        fromRotate = toRotate = 0;
         imgToEdit.setImageBitmap(currentBitmap);
     }
 
@@ -211,6 +217,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         matrix.postScale(-1, 1, originalBitmap.getWidth() / 2f, originalBitmap.getHeight() / 2f);
         currentBitmap = Bitmap.createBitmap(currentBitmap, 0, 0, currentBitmap.getWidth(), currentBitmap.getHeight(), matrix, false);
         originalBitmap = currentBitmap;
+        fromRotate = toRotate = 0;
         imgToEdit.setImageBitmap(currentBitmap);
     }
 

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -49,6 +50,15 @@ public class EditToolsTest extends AppTestCase {
                 && Math.abs(Color.blue(color) - Color.blue(expected)) < 40;
     }
 
+    private Bitmap result() {
+        return BitmapFactory.decodeByteArray(myData.currentByteArray, 0, myData.currentByteArray.length);
+    }
+
+    private static float aspect(Activity rotate) {
+        ViewGroup.LayoutParams shape = rotate.findViewById(R.id.imgToEdit).getLayoutParams();
+        return shape.width / (float) shape.height;
+    }
+
     @Test
     public void rotateTurnsFlipsAndCloses() throws Exception {
         // Left half red, right half blue.
@@ -67,20 +77,37 @@ public class EditToolsTest extends AppTestCase {
         rotate.findViewById(R.id.btnDone).performClick();
         ShadowActivity shadow = shadowOf(rotate);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        byte[] png = shadow.getResultIntent().getByteArrayExtra("editedImg");
-        Bitmap flipped = BitmapFactory.decodeByteArray(png, 0, png.length);
+        Bitmap flipped = result();
         assertTrue(near(flipped.getPixel(50, 150), Color.BLUE));
         assertTrue(near(flipped.getPixel(350, 150), Color.RED));
 
         rotate = open(RotateActivity.class, photo);
         rotate.findViewById(R.id.btnRotateRitht).performClick();
         idle(1000);
+        // The view and the result keep the turned shape, the result at full size.
+        assertEquals(0.75f, aspect(rotate), 0.01f);
         rotate.findViewById(R.id.btnDone).performClick();
-        png = shadowOf(rotate).getResultIntent().getByteArrayExtra("editedImg");
-        Bitmap turned = BitmapFactory.decodeByteArray(png, 0, png.length);
-        assertTrue(turned.getHeight() > turned.getWidth());
+        Bitmap turned = result();
+        assertEquals(300, turned.getWidth());
+        assertEquals(400, turned.getHeight());
         // A right turn brings the left (red) half to the top.
         assertTrue(near(turned.getPixel(turned.getWidth() / 2, 10), Color.RED));
+
+        // A second turn gives the view its shape back; after a flip the next turn starts from the
+        // flipped picture: the left (blue) half comes to the top.
+        rotate = open(RotateActivity.class, photo);
+        rotate.findViewById(R.id.btnRotateRitht).performClick();
+        idle(1000);
+        rotate.findViewById(R.id.btnRotateRitht).performClick();
+        idle(1000);
+        assertEquals(4 / 3f, aspect(rotate), 0.01f);
+        rotate.findViewById(R.id.btnVerticalFlip).performClick();
+        rotate.findViewById(R.id.btnRotateRitht).performClick();
+        idle(1000);
+        rotate.findViewById(R.id.btnDone).performClick();
+        turned = result();
+        assertEquals(300, turned.getWidth());
+        assertTrue(near(turned.getPixel(150, 10), Color.BLUE));
 
         rotate = open(RotateActivity.class, photo);
         rotate.findViewById(R.id.btnClose).performClick();
