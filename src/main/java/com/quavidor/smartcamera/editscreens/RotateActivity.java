@@ -35,8 +35,6 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
     private LinearLayout bottomBar;
 
     private Bitmap originalBitmap, currentBitmap;
-    private int originalHeight;
-    private int originalWidth;
     /**
      * Cumulative angles in degrees from originalBitmap, unbounded and possibly negative, e.g. 0,
      * -90, -180 after two left turns.
@@ -83,8 +81,6 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         originalBitmap = ((BitmapDrawable) d).getBitmap();
         currentBitmap = originalBitmap;
         imgToEdit.setImageBitmap(originalBitmap);
-        originalHeight = originalBitmap.getHeight();
-        originalWidth = originalBitmap.getWidth();
         setSize(originalBitmap);
     }
     /**

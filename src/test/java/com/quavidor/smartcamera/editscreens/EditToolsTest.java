@@ -135,7 +135,7 @@ public class EditToolsTest extends AppTestCase {
         idle(100);
         stickers.findViewById(R.id.btnDone).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(stickers).getResultCode());
-        Bitmap result = BitmapFactory.decodeByteArray(myData.currentByteArray, 0, myData.currentByteArray.length);
+        Bitmap result = result();
         assertEquals(container.getWidth(), result.getWidth());
         assertTrue(near(result.getPixel(result.getWidth() / 2, result.getHeight() / 2), art.getPixel(art.getWidth() / 2, art.getHeight() / 2)));
         assertTrue(near(result.getPixel(2, 2), Color.GREEN));
@@ -170,7 +170,7 @@ public class EditToolsTest extends AppTestCase {
         }
 
         text.findViewById(R.id.btnDone).performClick();
-        Bitmap result = BitmapFactory.decodeByteArray(myData.currentByteArray, 0, myData.currentByteArray.length);
+        Bitmap result = result();
         int[] pixels = new int[result.getWidth() * result.getHeight()];
         result.getPixels(pixels, 0, result.getWidth(), 0, 0, result.getWidth(), result.getHeight());
         int dark = 0, cursor = 0;
