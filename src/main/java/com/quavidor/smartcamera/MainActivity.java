@@ -165,8 +165,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Cursor c = null;
         // The TreeSet keeps each folder once, however many images it holds.
         SortedSet<String> dirList = new TreeSet<String>();
-        HashMap<String, ArrayList<File>> resultIAV;
-        resultIAV = new HashMap<String, ArrayList<File>>();
+        HashMap<String, ArrayList<File>> imagesByFolder;
+        imagesByFolder = new HashMap<String, ArrayList<File>>();
         String[] directories = null;
         if (u != null) {
             c = getContentResolver().query(u, projection, null, null, MediaStore.Files.FileColumns.DATE_MODIFIED+" DESC");
@@ -221,9 +221,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             System.out.println("directory name:::" + directories[i]);
-            resultIAV.put(directories[i], allImages);
+            imagesByFolder.put(directories[i], allImages);
         }
-        return resultIAV;
+        return imagesByFolder;
     }
 
     /**

@@ -45,8 +45,8 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void run() {
                 if (isAnyTaskFinished){
-                    Intent beautyIntent = new Intent(SplashScreen.this, CameraPreviewActivity.class);
-                    startActivity(beautyIntent);
+                    Intent cameraIntent = new Intent(SplashScreen.this, CameraPreviewActivity.class);
+                    startActivity(cameraIntent);
                     finish();
                 }
                 else {
@@ -73,8 +73,8 @@ public class SplashScreen extends AppCompatActivity {
                 super.onPostExecute(files);
                 System.out.println("All images::::"+files.size());
                 if (isAnyTaskFinished){
-                    Intent beautyIntent = new Intent(SplashScreen.this, CameraPreviewActivity.class);
-                    startActivity(beautyIntent);
+                    Intent cameraIntent = new Intent(SplashScreen.this, CameraPreviewActivity.class);
+                    startActivity(cameraIntent);
                     finish();
                 }
                 else {

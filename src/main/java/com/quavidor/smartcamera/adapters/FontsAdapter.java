@@ -17,14 +17,14 @@ import com.quavidor.smartcamera.views.StickerTextView;
  * applies the font to the sticker text view.
  */
 public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.FontsHolder> {
-    private StickerTextView tv_stStickerView;
+    private StickerTextView stickerTextView;
     private Context context;
     private String[] fontsList;
 
-    public FontsAdapter(Context context, String[] fontsList, StickerTextView tv_stStickerView) {
+    public FontsAdapter(Context context, String[] fontsList, StickerTextView stickerTextView) {
         this.context = context;
         this.fontsList = fontsList;
-        this.tv_stStickerView = tv_stStickerView;
+        this.stickerTextView = stickerTextView;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class FontsAdapter extends RecyclerView.Adapter<FontsAdapter.FontsHolder>
         holder.txtFont.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tv_stStickerView.setTypefce(typeface);
+                stickerTextView.setTypeface(typeface);
             }
         });
     }

@@ -59,12 +59,12 @@ public class GalleryAdapter extends BaseAdapter {
         if (view == null) {
             holder = new Holder();
             view = LayoutInflater.from(context).inflate(R.layout.gallery_list_item, viewGroup, false);
-            holder.imgSticker = (ImageView) view.findViewById(R.id.imgGallery);
+            holder.imgGallery = (ImageView) view.findViewById(R.id.imgGallery);
             holder.imgCheckedBg = (FrameLayout) view.findViewById(R.id.imgCheckedBg);
             holder.imgChecked = (ImageView) view.findViewById(R.id.imgChecked);
 
-            holder.imgSticker.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            holder.imgSticker.setLayoutParams(new FrameLayout.LayoutParams(PreferenceManager.getWidth(235),PreferenceManager.getWidth(235)));
+            holder.imgGallery.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.imgGallery.setLayoutParams(new FrameLayout.LayoutParams(PreferenceManager.getWidth(235),PreferenceManager.getWidth(235)));
 
             FrameLayout.LayoutParams rlp = (FrameLayout.LayoutParams) holder.imgCheckedBg.getLayoutParams();
             rlp.width = rlp.height = PreferenceManager.getWidth(225);
@@ -81,7 +81,7 @@ public class GalleryAdapter extends BaseAdapter {
         }
 
         File currentFilePath = allImages.get(position);
-        Glide.with(context).load(currentFilePath.getPath()).into(holder.imgSticker);
+        Glide.with(context).load(currentFilePath.getPath()).into(holder.imgGallery);
 
         // In other modes the overlay visibility is never set here and stays as the layout defines
         // it.
@@ -121,7 +121,7 @@ public class GalleryAdapter extends BaseAdapter {
     }
 
     class Holder {
-        ImageView imgSticker;
+        ImageView imgGallery;
         FrameLayout imgCheckedBg;
         ImageView imgChecked;
     }

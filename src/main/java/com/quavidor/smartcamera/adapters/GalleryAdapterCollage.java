@@ -60,11 +60,11 @@ public class GalleryAdapterCollage extends BaseAdapter {
         if (view == null) {
             holder = new Holder();
             view = LayoutInflater.from(context).inflate(R.layout.gallery_list_item, viewGroup, false);
-            holder.imgSticker = (ImageView) view.findViewById(R.id.imgGallery);
+            holder.imgGallery = (ImageView) view.findViewById(R.id.imgGallery);
             // FIT_XY stretches each image to the square, inside 8 px of padding.
-            holder.imgSticker.setScaleType(ImageView.ScaleType.FIT_XY);
-            holder.imgSticker.setPadding(8,8,8,8);
-            holder.imgSticker.setLayoutParams(new FrameLayout.LayoutParams(PreferenceManager.getWidth(230),PreferenceManager.getWidth(230)));
+            holder.imgGallery.setScaleType(ImageView.ScaleType.FIT_XY);
+            holder.imgGallery.setPadding(8,8,8,8);
+            holder.imgGallery.setLayoutParams(new FrameLayout.LayoutParams(PreferenceManager.getWidth(230),PreferenceManager.getWidth(230)));
 
             view.setTag(holder);
         }else {
@@ -72,13 +72,13 @@ public class GalleryAdapterCollage extends BaseAdapter {
         }
 
         File currentFilePath = allImages.get(position);
-        Glide.with(context).load(currentFilePath.getPath()).into(holder.imgSticker);
+        Glide.with(context).load(currentFilePath.getPath()).into(holder.imgGallery);
 
         if (isGallery) {
             // The listener is replaced on every bind, so a recycled view always opens the position
             // it currently shows.
             final Holder clickedHolder = holder;
-            holder.imgSticker.setOnClickListener(new View.OnClickListener() {
+            holder.imgGallery.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, PreviewActivity.class);
@@ -90,7 +90,7 @@ public class GalleryAdapterCollage extends BaseAdapter {
                         // match the transitionName of the target view for the animation to link
                         // up. Request code 200 identifies the result in the caller's
                         // onActivityResult.
-                        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, clickedHolder.imgSticker, "imgPreview");
+                        ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation((Activity) context, clickedHolder.imgGallery, "imgPreview");
                         ((Activity) context).startActivityForResult(intent, 200, options.toBundle());
                     } else {
                         ((Activity) context).startActivityForResult(intent, 200);
@@ -110,6 +110,6 @@ public class GalleryAdapterCollage extends BaseAdapter {
     }
 
     class Holder {
-        ImageView imgSticker;
+        ImageView imgGallery;
     }
 }

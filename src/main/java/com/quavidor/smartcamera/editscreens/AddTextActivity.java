@@ -101,9 +101,9 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
         });
 
         // The "imgUri" extra is treated as a file path, not a content URI.
-        File uri = new File(getIntent().getExtras().getString("imgUri"));
-        Glide.with(this).load(uri.getPath()).into(imgToAddStickers);
-        setImageSize(uri);
+        File imageFile = new File(getIntent().getExtras().getString("imgUri"));
+        Glide.with(this).load(imageFile.getPath()).into(imgToAddStickers);
+        setImageSize(imageFile);
 
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
         // Keep 170 in step with the height subtracted in setImageSize(), or the portrait image

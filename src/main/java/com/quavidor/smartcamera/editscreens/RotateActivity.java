@@ -67,9 +67,9 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         imgClose.setOnClickListener(this);
         imgDone.setOnClickListener(this);
 
-        File uri = new File(getIntent().getExtras().getString("imgUri"));
-        Glide.with(this).load(uri.getPath()).into(imgToEdit);
-        setImageSize(uri);
+        File imageFile = new File(getIntent().getExtras().getString("imgUri"));
+        Glide.with(this).load(imageFile.getPath()).into(imgToEdit);
+        setImageSize(imageFile);
 
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();
         // Keep 250 in step with the height subtracted in setSize() and resizeImageVertically().

@@ -84,12 +84,12 @@ public class StickerActivity extends AppCompatActivity implements StickersAdapte
 
         // The imgUri extra holds a plain file path, not a content URI. getExtras() must not be
         // null.
-        File uri = new File(getIntent().getExtras().getString("imgUri"));
+        File imageFile = new File(getIntent().getExtras().getString("imgUri"));
         Glide.with(this)
-                .load(uri.getPath())
+                .load(imageFile.getPath())
                 .into(imgToAddStickers);
 
-        setImageSize(uri);
+        setImageSize(imageFile);
 
 
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) bottomBar.getLayoutParams();

@@ -234,11 +234,11 @@ public class ImagesFragment extends Fragment implements View.OnClickListener, Se
 
     @Override
     public void onItemRemoved(int position) {
-        File uri = allSelectedImages.get(position);
+        File removedFile = allSelectedImages.get(position);
         // Maps the selected file back to its gallery position to clear its check. The result is -1
         // when the file is no longer in allImages, for example after a refresh, and then nothing
         // is unchecked.
-        int pos = myData.allImages.indexOf(uri);
+        int pos = myData.allImages.indexOf(removedFile);
         if (pos != -1) {
             galleryAdapter.isChecked[pos] = false;
             galleryAdapter.notifyDataSetChanged();

@@ -66,7 +66,7 @@ public class StickerTextView extends FrameLayout {
         txtSticker.setTextColor(color);
     }
 
-    public void setTypefce(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         txtSticker.setTypeface(typeface);
     }
 
