@@ -20,8 +20,6 @@ import com.quavidor.smartcamera.ads.omoshiroilib.ui.CameraPreviewActivity;
 import com.quavidor.smartcamera.utils.AppData;
 import com.quavidor.smartcamera.utils.PreferenceManager;
 
-import java.util.Random;
-
 /**
  * Home menu. Each time it opens, it either asks for a rating or shows an interstitial, then counts
  * the visit.
@@ -65,7 +63,6 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
         AdRequest request1 = new AdRequest.Builder().addTestDevice("2721A01A9A7959AE7B0A0A7EC91B4A82").build();
         bannerAdView.loadAd(request1);
-        int adNum = new Random().nextInt(2);
 
         // Every second visit asks for a rating until rated; otherwise an interstitial is shown
         if(PreferenceManager.getHomeScreenOpenCount()%2 == 0 && !PreferenceManager.isRated())

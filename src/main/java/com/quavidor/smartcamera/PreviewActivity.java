@@ -183,7 +183,7 @@ public class PreviewActivity extends AppCompatActivity {
         File shareFile = myData.allImages.get(imagesPager.getCurrentItem());
         Uri contentUri = null;
         try {
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 contentUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", shareFile);
             } else {
                 contentUri = Uri.fromFile(shareFile);

@@ -85,7 +85,7 @@ public class VideoGalleryAdapter extends BaseAdapter {
         // Above API 21 the URI comes from FileProvider with authority "<package>.fileprovider".
         // That provider must be declared and cover the file's folder, or getUriForFile throws
         // IllegalArgumentException.
-        if(Build.VERSION.SDK_INT>21){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
             uri = FileProvider.getUriForFile(context, context.getPackageName()+".fileprovider", allVideoFiles.get(i));
         }else{
             uri = Uri.fromFile(allVideoFiles.get(i));

@@ -172,7 +172,7 @@ public class AddTextActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == imgClose) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else if (view == imgDone) {
             // Controls are hidden before rendering so the handles are not drawn into the bitmap.

@@ -127,7 +127,6 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         // The view shows a copy scaled to the height above the bottom bar, keeping the aspect
         // ratio, while currentBitmap keeps the full resolution that Done encodes.
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(currentBitmap, (newHeight*currentBitmap.getWidth())/currentBitmap.getHeight(), newHeight, false);
-        new ByteArrayOutputStream();
         setSize(currentBitmap);
         imgToEdit.setImageBitmap(scaledBitmap);
         imgToEdit.setVisibility(View.VISIBLE);
@@ -178,7 +177,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         }else if(view == flipVertical){
             flipVertical();
         }else if(view == imgClose){
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }else if(view == imgDone){
             // Encoding must happen before recycle(), which frees the pixel data. The PNG goes back
@@ -221,8 +220,7 @@ public class RotateActivity extends AppCompatActivity implements View.OnClickLis
         // By the time onAnimationEnd calls this, fromRotate already holds the new angle. An odd
         // number of quarter turns is vertical: -90/90 = -1, and -1 % 2 = -1, which is non-zero.
         // Even turns give 0.
-        float checkMod = fromRotate / 90;
-        float mod = checkMod;
+        float mod = fromRotate / 90;
         System.out.println("Rotation ::::"+fromRotate+":::::"+mod);
         mod = mod%2f;
         // an odd number of quarter turns swaps width and height

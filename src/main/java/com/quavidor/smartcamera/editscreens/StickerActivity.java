@@ -210,7 +210,7 @@ public class StickerActivity extends AppCompatActivity implements StickersAdapte
 
     private int dpToPx(int dp) {
         float density = getApplicationContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     private void getAllStickers() throws IOException {
@@ -258,8 +258,7 @@ public class StickerActivity extends AppCompatActivity implements StickersAdapte
     public void onClick(View v) {
 
         if (v == imgClose) {
-            // 0 is RESULT_CANCELED.
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         } else if (v == imgDone) {
 

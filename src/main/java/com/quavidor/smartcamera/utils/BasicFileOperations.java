@@ -51,8 +51,7 @@ public class BasicFileOperations {
 	 */
 	public static void deleteTempFile (String fileName) {
 		if (fileName != null && TEMP_FILE_DIRECTORIY.exists()) {
-			String fname = fileName;
-			File file = new File(TEMP_FILE_DIRECTORIY, fname);
+			File file = new File(TEMP_FILE_DIRECTORIY, fileName);
 			if (file.exists()) {
 			// Deleting an image
 				file.delete();
